@@ -102,7 +102,7 @@ public class TTSHelper implements NoProguard{
                 }
 
                 @Override
-                public void onError2(Exception e) {
+                public void onError(Exception e) {
                     callback.onError(TTSHelper.this, e);
                 }
             });

@@ -159,7 +159,7 @@ public class DictJsonParser {
 
         DictMean mean = new DictMean();
         if (!obj.isNull("part_name")) {
-            mean.part_of_speech = obj.optString("part_name");
+            mean.part = obj.optString("part_name");
         }
 
         JSONArray array = obj.optJSONArray("means");
@@ -186,7 +186,7 @@ public class DictJsonParser {
 
         DictMean mean = new DictMean();
         if (!obj.isNull("part")) {
-            mean.part_of_speech = obj.optString("part");
+            mean.part = obj.optString("part");
         }
 
         JSONArray array = obj.optJSONArray("means");

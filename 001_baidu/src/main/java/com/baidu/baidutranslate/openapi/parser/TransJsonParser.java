@@ -2,7 +2,7 @@ package com.baidu.baidutranslate.openapi.parser;
 
 import android.text.TextUtils;
 
-import com.baidu.baidutranslate.openapi.audio.ErrorMessages;
+import com.baidu.baidutranslate.openapi.util.ErrorMessages;
 import com.baidu.baidutranslate.openapi.entity.TransResult;
 
 import org.json.JSONArray;
@@ -17,7 +17,7 @@ public class TransJsonParser {
     public static TransResult createErrorResult(int errCode) {
         TransResult result = new TransResult();
         result.error_code = errCode;
-        result.error_msg = ErrorMessages.getErrorMessage(errCode);
+        result.error_msg = ErrorMessages.getMessage(errCode);
         return result;
     }
 
@@ -37,7 +37,7 @@ public class TransJsonParser {
                 json.put("error_code", result.error_code);
                 if (TextUtils.isEmpty(result.error_msg)) {
                     // 仅允许成员变量error_msg为空值时,替换其值为对应错误码的说明
-                    result.error_msg = ErrorMessages.getErrorMessage(result.error_code);
+                    result.error_msg = ErrorMessages.getMessage(result.error_code);
                 }
                 json.put("error_msg", result.error_msg);
             } else {

@@ -30,7 +30,7 @@ import com.baidu.baidutranslate.openapi.callback.ITransResultCallback;
 import com.baidu.baidutranslate.openapi.entity.OfflinePackage;
 import com.baidu.baidutranslate.openapi.entity.OfflinePackage.States;
 import com.baidu.baidutranslate.openapi.entity.TransResult;
-import com.baidu.baidutranslate.openapi.langdetect.LangDetectException;
+import com.cybozu.labs.langdetect.LangDetectException;
 import com.baidu.baidutranslate.openapi.langdetect.LanguageDetector;
 import com.baidu.baidutranslate.openapi.langdetect.LanguageDetectorProvider;
 import com.baidu.translate.jni.JniInter;
@@ -53,7 +53,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TranslateClient {
+public class TranslateOfflineClient {
 
 	private Context context;
 	
@@ -72,7 +72,7 @@ public class TranslateClient {
 	private Object lock = new Object();
 	
 	
-	public TranslateClient(Context context, String apiKey) {
+	public TranslateOfflineClient(Context context, String apiKey) {
 		this.context = context;
 		this.apiKey = apiKey;
 		
@@ -294,6 +294,7 @@ public class TranslateClient {
 	
 	private void bindTranslateService() {
 		Intent intent = new Intent("com.baidu.baidutranslate.action.AidlTranslateAction");
+		intent.setPackage("com.baidu.baidutranslate");
 		context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 	
