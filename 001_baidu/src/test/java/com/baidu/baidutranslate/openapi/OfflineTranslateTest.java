@@ -1,0 +1,99 @@
+package com.baidu.baidutranslate.openapi;
+
+import static com.baidu.baidutranslate.openapi.Host.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.baidu.baidutranslate.openapi.audio.StorageUtils;
+import com.baidu.baidutranslate.openapi.entity.OfflinePackage;
+import com.baidu.baidutranslate.openapi.entity.TransResult;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.TranslateWebServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfflineTranslateTest {
+
+    private final List<TransResult> results = new CopyOnWriteArrayList<>();
+    private TranslateClient client;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.startServer();
+        Host.mountStorage(1L << 30);
+        Host.addModelAssets();
+        client = Host.client();
+        client.setPriority(TranslateClient.Priority.OFFLINE_ONLY);
+    }
+
+    private TransResult translate(String q, String from, String to) throws InterruptedException {
+        results.clear();
+        client.translate(q, from, to, results::add);
+        idleUntil(() -> !results.isEmpty());
+        return results.get(0);
+    }
+
+    private static File model(String folder) {
+        return new File(StorageUtils.getBaseDir(), folder);
+    }
+
+    @Test
+    public void translatesOfflineWithTheModelFromTheAssets() throws Exception {
+        int asked = TranslateWebServer.requests().size();
+        TransResult en = translate("hello world", "en", "zh");
+        assertEquals(0, en.error_code);
+        assertEquals("你好 世界", en.trans_result);
+        assertTrue(model("ec").isDirectory());
+        assertTrue(model("ce").isDirectory());
+
+        TransResult zh = translate("我爱读书", "zh", "en");
+        assertEquals("zh", zh.from);
+        assertEquals("i love read book", zh.trans_result);
+        assertEquals(asked, TranslateWebServer.requests().size());
+    }
+
+    @Test
+    public void unzipInstallsAndDeleteRemovesTheModel() throws Exception {
+        assertFalse(model("ec").exists());
+        client.unZipOfflinePackage();
+        idleUntil(() -> new File(model("ce"), "ce.config.ini").isFile());
+        assertTrue(new File(model("ec"), "ec.dict").isFile());
+
+        OfflinePackage pack = new OfflinePackage();
+        pack.lang = "chs_eng";
+        assertTrue(client.delOfflinePackage(pack));
+        assertFalse(model("ec").exists());
+        assertFalse(model("ce").exists());
+        assertFalse(client.delOfflinePackage(null));
+    }
+
+    @Test
+    public void offlineFirstFallsBackOnlineWhenTheEngineFails() throws Exception {
+        translate("hello", "en", "zh");
+        assertTrue(new File(model("ce"), "ce.config.ini").delete());
+        client.setPriority(TranslateClient.Priority.OFFLINE_FIRST);
+        int asked = TranslateWebServer.requests().size();
+
+        TransResult result = translate("你好世界", "zh", "en");
+        assertEquals(0, result.error_code);
+        assertEquals("hello world", result.trans_result);
+        assertEquals("trans", TranslateWebServer.requests().get(asked));
+    }
+
+    @Test
+    public void detectsTheSourceLanguage() throws Exception {
+        assertEquals("zh", translate("我爱你", "auto", "en").from);
+        assertEquals("en", translate("I love you", "auto", "zh").from);
+        assertEquals("jp", translate("私はあなたを愛しています", "auto", "zh").from);
+        assertEquals("kor", translate("나는 당신을 사랑합니다", "auto", "zh").from);
+    }
+}
