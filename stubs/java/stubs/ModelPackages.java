@@ -44,7 +44,9 @@ public final class ModelPackages {
         try (ZipOutputStream zip = new ZipOutputStream(bytes); Stream<Path> files = Files.walk(root)) {
             for (Path file : files.sorted().collect(Collectors.toList())) {
                 if (Files.isRegularFile(file) && !file.getFileName().toString().equals(INFO)) {
-                    zip.putNextEntry(new ZipEntry(root.relativize(file).toString().replace(File.separatorChar, '/')));
+                    ZipEntry entry = new ZipEntry(root.relativize(file).toString().replace(File.separatorChar, '/'));
+                    entry.setTime(Files.getLastModifiedTime(file).toMillis());
+                    zip.putNextEntry(entry);
                     zip.write(Files.readAllBytes(file));
                     zip.closeEntry();
                 }
