@@ -33,7 +33,7 @@ public class TTSHelper implements NoProguard{
     }
 
     public void playLocal(String filePath) {
-
+        AudioPlayer.getInstance().playLocal(filePath);
     }
 
     /**

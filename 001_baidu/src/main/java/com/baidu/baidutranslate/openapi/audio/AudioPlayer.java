@@ -164,6 +164,15 @@ public class AudioPlayer {
         startProgressTimer();
     }
 
+    /**
+     * 播放本地文件
+     */
+    public void playLocal(String path) {
+        reset();
+        sourcePath = path;
+        localPlayTask.run();
+    }
+
     public void stop() {
         reset();
         stopRequested = true;

@@ -1,0 +1,115 @@
+package com.baidu.baidutranslate.openapi;
+
+import static com.baidu.baidutranslate.openapi.Host.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.baidu.baidutranslate.openapi.audio.StorageUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubs.TranslateWebServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TTSHelperTest {
+
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private final List<DataSource> played = new CopyOnWriteArrayList<>();
+    private final TTSHelper tts = new TTSHelper();
+    private int durationMs = 300;
+
+    private final TTSHelper.PlayCallback callback = new TTSHelper.PlayCallback() {
+        @Override
+        public void onFinish(TTSHelper helper) {
+            events.add("finish");
+        }
+
+        @Override
+        public void onError(TTSHelper helper, Exception e) {
+            events.add("error " + e.getMessage());
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        Host.startServer();
+        Host.mountStorage(1L << 30);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(durationMs, 0);
+        });
+    }
+
+    private static File[] cache() {
+        File[] files = new File(StorageUtils.getRootDir(), "audio").listFiles();
+        return files == null ? new File[0] : files;
+    }
+
+    private void play(String text) throws InterruptedException {
+        events.clear();
+        tts.play(Host.app(), text, "en", callback);
+        idleUntil(() -> !events.isEmpty());
+    }
+
+    @Test
+    public void playsTheServedAudioAndThenFromTheCache() throws Exception {
+        List<String> asked = TranslateWebServer.requests();
+        int before = asked.size();
+        play("hello world");
+        assertEquals("[finish]", events.toString());
+        assertEquals("tts", asked.get(before));
+        assertEquals(1, cache().length);
+        assertEquals(44 + 11 * 400, cache()[0].length());
+        assertEquals(1, played.size());
+
+        play("hello world");
+        assertEquals("[finish]", events.toString());
+        assertEquals(before + 1, asked.size());
+        assertEquals(2, played.size());
+    }
+
+    @Test
+    public void failedSpeechRequestReportsAnError() throws Exception {
+        play("");
+        assertEquals("[error request code:400]", events.toString());
+    }
+
+    @Test
+    public void clearCacheEmptiesTheCache() throws Exception {
+        play("good morning");
+        assertEquals(1, cache().length);
+        tts.clearCache();
+        assertEquals(0, cache().length);
+    }
+
+    @Test
+    public void stopEndsPlayback() throws Exception {
+        durationMs = 3600000;
+        events.clear();
+        tts.play(Host.app(), "good", "en", callback);
+        idleUntil(() -> !played.isEmpty());
+        tts.stop();
+        idleUntil(() -> !events.isEmpty());
+        assertEquals("[finish]", events.toString());
+    }
+
+    @Test
+    public void playLocalPlaysTheGivenFile() throws Exception {
+        File file = File.createTempFile("speech", ".wav");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[64]);
+        }
+        tts.playLocal(file.getPath());
+        assertEquals(DataSource.toDataSource(file.getPath()), played.get(0));
+    }
+}
