@@ -13,9 +13,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import com.baidu.baidutranslate.openapi.entity.TransResult;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -69,6 +73,14 @@ final class Host {
             zip.write(ModelPackages.zip("chs_eng"));
         }
         app().getAssets().addAssetPath(assets.getPath());
+    }
+
+    /** Translates as an app does and waits for the one result. */
+    static TransResult translate(TranslateClient client, String q, String from, String to) throws InterruptedException {
+        List<TransResult> results = new CopyOnWriteArrayList<>();
+        client.translate(q, from, to, results::add);
+        idleUntil(() -> !results.isEmpty());
+        return results.get(0);
     }
 
     /** Runs the main looper for that long. */

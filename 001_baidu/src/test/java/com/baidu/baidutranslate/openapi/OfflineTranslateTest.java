@@ -10,8 +10,6 @@ import com.baidu.baidutranslate.openapi.entity.OfflinePackage;
 import com.baidu.baidutranslate.openapi.entity.TransResult;
 
 import java.io.File;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +21,6 @@ import stubs.TranslateWebServer;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTranslateTest {
 
-    private final List<TransResult> results = new CopyOnWriteArrayList<>();
     private TranslateClient client;
 
     @Before
@@ -35,13 +32,6 @@ public class OfflineTranslateTest {
         client.setPriority(TranslateClient.Priority.OFFLINE_ONLY);
     }
 
-    private TransResult translate(String q, String from, String to) throws InterruptedException {
-        results.clear();
-        client.translate(q, from, to, results::add);
-        idleUntil(() -> !results.isEmpty());
-        return results.get(0);
-    }
-
     private static File model(String folder) {
         return new File(StorageUtils.getBaseDir(), folder);
     }
@@ -49,13 +39,13 @@ public class OfflineTranslateTest {
     @Test
     public void translatesOfflineWithTheModelFromTheAssets() throws Exception {
         int asked = TranslateWebServer.requests().size();
-        TransResult en = translate("hello world", "en", "zh");
+        TransResult en = Host.translate(client, "hello world", "en", "zh");
         assertEquals(0, en.error_code);
         assertEquals("你好 世界", en.trans_result);
         assertTrue(model("ec").isDirectory());
         assertTrue(model("ce").isDirectory());
 
-        TransResult zh = translate("我爱读书", "zh", "en");
+        TransResult zh = Host.translate(client, "我爱读书", "zh", "en");
         assertEquals("zh", zh.from);
         assertEquals("i love read book", zh.trans_result);
         assertEquals(asked, TranslateWebServer.requests().size());
@@ -78,12 +68,12 @@ public class OfflineTranslateTest {
 
     @Test
     public void offlineFirstFallsBackOnlineWhenTheEngineFails() throws Exception {
-        translate("hello", "en", "zh");
+        Host.translate(client, "hello", "en", "zh");
         assertTrue(new File(model("ce"), "ce.config.ini").delete());
         client.setPriority(TranslateClient.Priority.OFFLINE_FIRST);
         int asked = TranslateWebServer.requests().size();
 
-        TransResult result = translate("你好世界", "zh", "en");
+        TransResult result = Host.translate(client, "你好世界", "zh", "en");
         assertEquals(0, result.error_code);
         assertEquals("hello world", result.trans_result);
         assertEquals("trans", TranslateWebServer.requests().get(asked));
@@ -91,9 +81,9 @@ public class OfflineTranslateTest {
 
     @Test
     public void detectsTheSourceLanguage() throws Exception {
-        assertEquals("zh", translate("我爱你", "auto", "en").from);
-        assertEquals("en", translate("I love you", "auto", "zh").from);
-        assertEquals("jp", translate("私はあなたを愛しています", "auto", "zh").from);
-        assertEquals("kor", translate("나는 당신을 사랑합니다", "auto", "zh").from);
+        assertEquals("zh", Host.translate(client, "我爱你", "auto", "en").from);
+        assertEquals("en", Host.translate(client, "I love you", "auto", "zh").from);
+        assertEquals("jp", Host.translate(client, "私はあなたを愛しています", "auto", "zh").from);
+        assertEquals("kor", Host.translate(client, "나는 당신을 사랑합니다", "auto", "zh").from);
     }
 }

@@ -36,12 +36,6 @@ public class OnlineTranslateTest {
         client = Host.client();
     }
 
-    private TransResult translate(String q, String from, String to) throws InterruptedException {
-        client.translate(q, from, to, results::add);
-        idleUntil(() -> !results.isEmpty());
-        return results.get(0);
-    }
-
     private DictResult dict(String q, String from, String to) throws InterruptedException {
         client.dict(q, from, to, dicts::add);
         idleUntil(() -> !dicts.isEmpty());
@@ -50,7 +44,7 @@ public class OnlineTranslateTest {
 
     @Test
     public void translatesThroughTheWebService() throws Exception {
-        TransResult result = translate("  hello world ", "en", "zh");
+        TransResult result = Host.translate(client, "  hello world ", "en", "zh");
         assertEquals(0, result.error_code);
         assertEquals("hello world", result.query);
         assertEquals("你好 世界", result.trans_result);
@@ -60,18 +54,17 @@ public class OnlineTranslateTest {
     public void networkOnlyWithoutNetworkGivesNoNetworkError() throws Exception {
         Host.noNetwork();
         client.setPriority(TranslateClient.Priority.NETWORK_ONLY);
-        TransResult result = translate("hello", "en", "zh");
+        TransResult result = Host.translate(client, "hello", "en", "zh");
         assertEquals(7340034, result.error_code);
         assertEquals("网络不可用", result.error_msg);
     }
 
     @Test
     public void serviceErrorsPassThroughAndUnreadableAnswersFail() throws Exception {
-        TransResult error = translate("hello", "en", "xx");
+        TransResult error = Host.translate(client, "hello", "en", "xx");
         assertEquals(58001, error.error_code);
         assertEquals("INVALID LANGUAGE DIRECTION", error.error_msg);
 
-        results.clear();
         HttpServer server = TranslateWebServer.start();
         server.createContext("/openapi", exchange -> {
             byte[] page = "<html>gateway</html>".getBytes(StandardCharsets.UTF_8);
@@ -80,7 +73,7 @@ public class OnlineTranslateTest {
             exchange.close();
         });
         try {
-            TransResult failed = translate("hello", "en", "zh");
+            TransResult failed = Host.translate(client, "hello", "en", "zh");
             assertEquals(7340036, failed.error_code);
             assertEquals("在线翻译请求失败", failed.error_msg);
         } finally {

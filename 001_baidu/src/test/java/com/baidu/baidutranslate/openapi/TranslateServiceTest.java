@@ -1,6 +1,5 @@
 package com.baidu.baidutranslate.openapi;
 
-import static com.baidu.baidutranslate.openapi.Host.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.baidu.baidutranslate.openapi.entity.TransResult;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +19,6 @@ import stubs.TranslateAppService;
 @RunWith(RobolectricTestRunner.class)
 public class TranslateServiceTest {
 
-    private final List<TransResult> results = new CopyOnWriteArrayList<>();
     private TranslateClient client;
 
     @Before
@@ -36,16 +31,10 @@ public class TranslateServiceTest {
         client.setPriority(TranslateClient.Priority.OFFLINE_ONLY);
     }
 
-    private TransResult translate(String q, String from, String to) throws InterruptedException {
-        client.translate(q, from, to, results::add);
-        idleUntil(() -> !results.isEmpty());
-        return results.get(0);
-    }
-
     @Test
     public void directionWithoutOfflineModelGoesToTheTranslateApp() throws Exception {
         Host.mountStorage(1L << 30);
-        TransResult result = translate("こんにちは世界", "jp", "zh");
+        TransResult result = Host.translate(client, "こんにちは世界", "jp", "zh");
         assertEquals(0, result.error_code);
         assertEquals("こんにちは世界", result.query);
         assertEquals("你好 世界", result.trans_result);
@@ -53,7 +42,7 @@ public class TranslateServiceTest {
 
     @Test
     public void unmountedStorageFails() throws Exception {
-        TransResult result = translate("こんにちは", "jp", "zh");
+        TransResult result = Host.translate(client, "こんにちは", "jp", "zh");
         assertEquals(7340040, result.error_code);
         assertEquals("存储卡未挂载", result.error_msg);
     }
@@ -61,7 +50,7 @@ public class TranslateServiceTest {
     @Test
     public void fullStorageFails() throws Exception {
         Host.mountStorage(0);
-        TransResult result = translate("こんにちは", "jp", "zh");
+        TransResult result = Host.translate(client, "こんにちは", "jp", "zh");
         assertEquals(7340048, result.error_code);
         assertEquals("存储空间不足", result.error_msg);
     }
