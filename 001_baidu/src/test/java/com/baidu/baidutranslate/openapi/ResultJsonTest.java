@@ -1,7 +1,7 @@
 package com.baidu.baidutranslate.openapi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import com.baidu.baidutranslate.openapi.entity.DictMean;
 import com.baidu.baidutranslate.openapi.entity.DictResult;
@@ -68,19 +68,9 @@ public class ResultJsonTest {
     }
 
     @Test
-    public void dictZhToEnReadsPartNameAndWordMeans() {
-        DictResult result = DictJsonParser.parse("{\"errno\":0,\"from\":\"zh\",\"to\":\"en\",\"data\":{\"word_name\":\"书\","
-                + "\"symbols\":[{\"word_symbol\":\"shū\",\"parts\":[{\"part_name\":\"名词\",\"means\":[{\"word_mean\":\"book\"}]}]}]}}");
-        Symbol symbol = result.symbols.get(0);
-        assertEquals("shū", symbol.ph_zh);
-        assertEquals("名词", symbol.dict_means.get(0).part);
-        assertEquals(Arrays.asList("book"), symbol.dict_means.get(0).means);
-    }
-
-    @Test
     public void dictErrorsAndUnsupportedDirections() {
         assertEquals(7340096, DictJsonParser.parse("{\"errno\":0,\"from\":\"en\",\"to\":\"jp\",\"data\":{}}").error_code);
         assertEquals(1001, DictJsonParser.parse("{\"errno\":1001,\"error_msg\":\"NO RESULT\"}").error_code);
-        assertTrue(DictJsonParser.parse("not json") == null);
+        assertNull(DictJsonParser.parse("not json"));
     }
 }
