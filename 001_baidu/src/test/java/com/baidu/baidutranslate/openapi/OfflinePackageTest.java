@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,9 +155,11 @@ public class OfflinePackageTest {
     public void pausedDownloadResumesFromThePartialFile() throws Exception {
         final OfflinePackage pack = fetchPackages().get(0);
         events.clear();
+        CountDownLatch hold = TranslateWebServer.holdNextPackage();
         client.downloadOfflinePackage(pack, downloadCallback);
         idleUntil(() -> last().startsWith("progress"));
         client.pauseDownloadOfflinePackage(pack);
+        hold.countDown();
         idleUntil(() -> last().equals("cancel"));
         File file = new File(StorageUtils.getBaseDir(), "offline_trans_module.zip");
         long partial = file.length();

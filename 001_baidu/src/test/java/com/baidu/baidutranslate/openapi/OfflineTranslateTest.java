@@ -55,8 +55,10 @@ public class OfflineTranslateTest {
     public void unzipInstallsAndDeleteRemovesTheModel() throws Exception {
         assertFalse(model("ec").exists());
         client.unZipOfflinePackage();
-        idleUntil(() -> new File(model("ce"), "ce.config.ini").isFile());
-        assertTrue(new File(model("ec"), "ec.dict").isFile());
+        // The copied package file is deleted once it is unzipped.
+        File zip = new File(StorageUtils.getBaseDir(), "offline_trans_module.zip");
+        idleUntil(() -> new File(model("ec"), "ec.dict").isFile() && !zip.exists());
+        assertTrue(new File(model("ce"), "ce.config.ini").isFile());
 
         OfflinePackage pack = new OfflinePackage();
         pack.lang = "chs_eng";

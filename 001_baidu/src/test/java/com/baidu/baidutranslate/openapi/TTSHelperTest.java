@@ -23,6 +23,8 @@ import stubs.TranslateWebServer;
 @RunWith(RobolectricTestRunner.class)
 public class TTSHelperTest {
 
+    private static final DataSource NO_SOURCE = DataSource.toDataSource("no source yet");
+
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final List<DataSource> played = new CopyOnWriteArrayList<>();
     private final TTSHelper tts = new TTSHelper();
@@ -48,6 +50,9 @@ public class TTSHelperTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(durationMs, 0);
         });
+        // A device's player answers getDuration (0) before its source is set; the shadow's needs a MediaInfo for that.
+        ShadowMediaPlayer.addMediaInfo(NO_SOURCE, new ShadowMediaPlayer.MediaInfo(0, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(NO_SOURCE));
     }
 
     private static File[] cache() {
@@ -55,38 +60,41 @@ public class TTSHelperTest {
         return files == null ? new File[0] : files;
     }
 
-    private void play(String text) throws InterruptedException {
+    /**
+     * Plays as an app does and waits for the expected callback. The progress timer of AudioPlayer may tell of the
+     * end more than once, and before the error of a failed request, so only that callback is waited for.
+     */
+    private void play(String text, String expected) throws InterruptedException {
         events.clear();
         tts.play(Host.app(), text, "en", callback);
-        idleUntil(() -> !events.isEmpty());
+        idleUntil(() -> events.contains(expected));
     }
 
     @Test
     public void playsTheServedAudioAndThenFromTheCache() throws Exception {
         List<String> asked = TranslateWebServer.requests();
         int before = asked.size();
-        play("hello world");
-        assertEquals("[finish]", events.toString());
+        play("hello world", "finish");
+        assertEquals("finish", events.get(0));
         assertEquals("tts", asked.get(before));
         assertEquals(1, cache().length);
         assertEquals(44 + 11 * 400, cache()[0].length());
         assertEquals(1, played.size());
 
-        play("hello world");
-        assertEquals("[finish]", events.toString());
+        play("hello world", "finish");
+        assertEquals("finish", events.get(0));
         assertEquals(before + 1, asked.size());
         assertEquals(2, played.size());
     }
 
     @Test
     public void failedSpeechRequestReportsAnError() throws Exception {
-        play("");
-        assertEquals("[error request code:400]", events.toString());
+        play("", "error request code:400");
     }
 
     @Test
     public void clearCacheEmptiesTheCache() throws Exception {
-        play("good morning");
+        play("good morning", "finish");
         assertEquals(1, cache().length);
         tts.clearCache();
         assertEquals(0, cache().length);
@@ -99,8 +107,8 @@ public class TTSHelperTest {
         tts.play(Host.app(), "good", "en", callback);
         idleUntil(() -> !played.isEmpty());
         tts.stop();
-        idleUntil(() -> !events.isEmpty());
-        assertEquals("[finish]", events.toString());
+        idleUntil(() -> events.contains("finish"));
+        assertEquals("finish", events.get(0));
     }
 
     @Test
