@@ -110,7 +110,9 @@ public class TranslateClient implements NoProguard {
                     // error_code 0 marks success. Any other code, or a null result, triggers the
                     // online retry when the network was up.
                     if (result != null && result.error_code == 0) {
-                        callback.onResult(result);
+                        if (callback != null) {
+                            callback.onResult(result);
+                        }
                     } else {
                         if (finalIsNetOk) {
                             onlineClient.translate(trimQ, from, to, callback);

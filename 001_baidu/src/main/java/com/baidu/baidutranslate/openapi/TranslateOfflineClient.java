@@ -208,8 +208,6 @@ public class TranslateOfflineClient {
 		String to = extra.getString(
 				"to");
 		
-		String lang = resolveModelName(from, to);
-		
 		String detectedFrom = extra.getString("detected_from");
 		String detectedTo = extra.getString("detected_to");
 		
@@ -219,6 +217,8 @@ public class TranslateOfflineClient {
 		if (!TextUtils.isEmpty(detectedTo)) {
 			to = detectedTo;
 		}
+		
+		String lang = resolveModelName(from, to);
 		
 		if (!isSupportedPair(from, to)) {
 			return null;
@@ -266,6 +266,11 @@ public class TranslateOfflineClient {
 		int error = checkEnvironmentError();
 		if (error != 0) {
 			postError(error);
+			return;
+		}
+		
+		if (translateService == null) {
+			postError(7340160);
 			return;
 		}
 		
@@ -476,6 +481,7 @@ public class TranslateOfflineClient {
 						out.write(temp, 0, length);
 					}
 					out.flush();
+					IoUtils.closeQuietly(in);
 				} else {
 					return null;
 				}
@@ -682,9 +688,6 @@ public class TranslateOfflineClient {
 			}
 		}
 		
-		lastFrom = from;
-		lastTo = to;
-		
 		int rlt3 = 0;
 		String path = "ce";
 		String cfgName = "ce";
@@ -735,6 +738,7 @@ public class TranslateOfflineClient {
 		
 		if (completeTrans != 0) {
 			jniInter.Finalize();
+			lastFrom = null;
 			rlt3 = jniInter.Initialize(modelName.toUpperCase(Locale.US), configName, baseDir + "/" + path);
 			if (rlt3 != 0) {
 				rlt.error_code = 7340288;
@@ -744,7 +748,10 @@ public class TranslateOfflineClient {
 			rlt3 = jniInter.CreateDecoder();
 			if (rlt3 != 0) {
 				rlt.error_code = 7340288;
+				return TransJsonParser.toJson(rlt);
 			}
+			lastFrom = from;
+			lastTo = to;
 			
 			rlt3 = jniInter.Translate(query.toString());
 			if (rlt3 != 0) {

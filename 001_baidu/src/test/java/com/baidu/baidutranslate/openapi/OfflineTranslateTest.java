@@ -10,6 +10,7 @@ import com.baidu.baidutranslate.openapi.entity.OfflinePackage;
 import com.baidu.baidutranslate.openapi.entity.TransResult;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,7 +72,9 @@ public class OfflineTranslateTest {
     @Test
     public void offlineFirstFallsBackOnlineWhenTheEngineFails() throws Exception {
         Host.translate(client, "hello", "en", "zh");
-        assertTrue(new File(model("ce"), "ce.config.ini").delete());
+        File config = new File(model("ce"), "ce.config.ini");
+        byte[] saved = Files.readAllBytes(config.toPath());
+        assertTrue(config.delete());
         client.setPriority(TranslateClient.Priority.OFFLINE_FIRST);
         int asked = TranslateWebServer.requests().size();
 
@@ -79,13 +82,21 @@ public class OfflineTranslateTest {
         assertEquals(0, result.error_code);
         assertEquals("hello world", result.trans_result);
         assertEquals("trans", TranslateWebServer.requests().get(asked));
+
+        // Once the model is whole again, the same direction starts the engine with it.
+        Files.write(config.toPath(), saved);
+        assertEquals("hello world", Host.translate(client, "你好世界", "zh", "en").trans_result);
+        assertEquals(asked + 1, TranslateWebServer.requests().size());
+    }
+
+    @Test
+    public void directionWithoutModelFailsWithoutTheTranslateApp() throws Exception {
+        assertEquals(7340160, Host.translate(client, "こんにちは", "jp", "zh").error_code);
     }
 
     @Test
     public void detectsTheSourceLanguage() throws Exception {
         assertEquals("zh", Host.translate(client, "我爱你", "auto", "en").from);
         assertEquals("en", Host.translate(client, "I love you", "auto", "zh").from);
-        assertEquals("jp", Host.translate(client, "私はあなたを愛しています", "auto", "zh").from);
-        assertEquals("kor", Host.translate(client, "나는 당신을 사랑합니다", "auto", "zh").from);
     }
 }

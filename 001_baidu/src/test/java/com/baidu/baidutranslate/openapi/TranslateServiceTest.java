@@ -41,6 +41,17 @@ public class TranslateServiceTest {
     }
 
     @Test
+    public void detectedDirectionWithoutItsModelGoesToTheTranslateApp() throws Exception {
+        Host.mountStorage(1L << 30);
+        Host.addModelAssets();
+        TransResult result = Host.translate(client, "我爱你", "auto", "jp");
+        assertEquals(0, result.error_code);
+        assertEquals("jp", result.to);
+        assertEquals("jp", Host.translate(client, "私はあなたを愛しています", "auto", "zh").from);
+        assertEquals("kor", Host.translate(client, "나는 당신을 사랑합니다", "auto", "zh").from);
+    }
+
+    @Test
     public void unmountedStorageFails() throws Exception {
         TransResult result = Host.translate(client, "こんにちは", "jp", "zh");
         assertEquals(7340040, result.error_code);
