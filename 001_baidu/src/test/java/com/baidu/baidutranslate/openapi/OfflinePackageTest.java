@@ -155,7 +155,7 @@ public class OfflinePackageTest {
     public void pausedDownloadResumesFromThePartialFile() throws Exception {
         final OfflinePackage pack = fetchPackages().get(0);
         events.clear();
-        CountDownLatch hold = TranslateWebServer.holdNextPackage();
+        CountDownLatch hold = TranslateWebServer.holdNext();
         client.downloadOfflinePackage(pack, downloadCallback);
         idleUntil(() -> last().startsWith("progress"));
         client.pauseDownloadOfflinePackage(pack);

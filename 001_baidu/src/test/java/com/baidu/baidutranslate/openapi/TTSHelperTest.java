@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +86,30 @@ public class TTSHelperTest {
         assertEquals("finish", events.get(0));
         assertEquals(before + 1, asked.size());
         assertEquals(2, played.size());
+    }
+
+    @Test
+    public void longAudioStartsOnePlayerWhileItDownloads() throws Exception {
+        durationMs = 3600000;
+        String text = "the quick brown fox jumps over the lazy dog";
+        tts.play(Host.app(), text, "en", callback);
+        idleUntil(() -> cache().length == 1 && cache()[0].length() == 44 + text.length() * 400 && !played.isEmpty());
+        tts.stop();
+        idleUntil(() -> events.contains("finish"));
+        assertEquals(1, played.size());
+    }
+
+    @Test
+    public void aNewPlayStopsTheDownloadOfTheOneBefore() throws Exception {
+        CountDownLatch hold = TranslateWebServer.holdNext();
+        tts.play(Host.app(), "first words", "en", callback);
+        idleUntil(() -> cache().length == 1 && cache()[0].length() > 0);
+        tts.play(Host.app(), "second", "en", callback);
+        idleUntil(() -> !played.isEmpty());
+        hold.countDown();
+        idleUntil(() -> events.contains("finish"));
+        // Had the first download gone on, its end would make the second audio play again.
+        assertEquals(1, played.size());
     }
 
     @Test

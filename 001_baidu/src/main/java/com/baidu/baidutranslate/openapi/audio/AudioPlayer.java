@@ -45,7 +45,7 @@ public class AudioPlayer {
 
     private long duration = 0;
 
-    private HandlerThread playThread;
+    private volatile HandlerThread playThread;
 
     private Handler workHandler;
 
@@ -68,6 +68,8 @@ public class AudioPlayer {
     private int state = 0;
 
     private boolean playing = false;
+
+    private Timer progressTimer;
 
     private TelephonyManager telephonyManager;
 
@@ -203,6 +205,7 @@ public class AudioPlayer {
         // 停止当前的循环线程
         if (playThread != null) {
             playThread.quit();
+            playThread = null;
         }
 
         stopRequested = false;
@@ -301,8 +304,8 @@ public class AudioPlayer {
             public void run() {
                 InputStream is = null;
                 OutputStream os = null;
+                DefaultHttpClient httpClient = new DefaultHttpClient();
                 try {
-                    DefaultHttpClient httpClient = new DefaultHttpClient();
                     HttpParams params = httpClient.getParams();
                     // 设置超时
                     ConnManagerParams.setTimeout(params, 20 * 1000);
@@ -330,7 +333,7 @@ public class AudioPlayer {
                     HttpResponse response = httpClient
                             .execute(new HttpGet(url));
 
-                    if (stopRequested) {
+                    if (stopRequested || Thread.currentThread() != playThread) {
                         return;
                     }
                     boolean isGzip = false;
@@ -363,7 +366,8 @@ public class AudioPlayer {
                         byte[] buffer = new byte[4096];
                         int readSize = 0;
                         int totalReadSize = 0;
-                        while (!stopRequested) {
+                        boolean playPosted = false;
+                        while (!stopRequested && Thread.currentThread() == playThread) {
                             readSize = is.read(buffer);
                             if (readSize != -1) {
                                 os.write(buffer, 0, readSize);
@@ -371,7 +375,7 @@ public class AudioPlayer {
                                 break;
                             }
                             totalReadSize += readSize;
-                            if (stopRequested) {
+                            if (stopRequested || Thread.currentThread() != playThread) {
                                 try {
                                     os.close();
                                 } catch (IOException e) {
@@ -381,7 +385,8 @@ public class AudioPlayer {
                             }
 
                             // 如果已经下载大于6000字节，开始播放
-                            if (totalReadSize > 6000 && player == null) {
+                            if (totalReadSize > 6000 && !playPosted) {
+                                playPosted = true;
                                 playLocalFile();
                             }
                         }
@@ -389,12 +394,12 @@ public class AudioPlayer {
                         os.flush();
                         IoUtils.closeQuietly(os);
                         os = null;
-                        if (stopRequested) {
+                        if (stopRequested || Thread.currentThread() != playThread) {
                             return;
                         }
                         //下载完成后标为2
                         state = 2;
-                        if (player == null) {
+                        if (!playPosted) {
                             //下载完成后如果播放器没启动，需要rename成正式的缓存文件
                             renameCache(url, tempPath);
                             sourcePath = localPath;
@@ -420,6 +425,7 @@ public class AudioPlayer {
                         if (null != os) {
                             os.close();
                         }
+                        httpClient.getConnectionManager().shutdown();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -465,8 +471,9 @@ public class AudioPlayer {
                     }
                 });
 
+                FileInputStream fileInputStream = null;
                 try {
-                    FileInputStream fileInputStream = new FileInputStream(sourcePath);
+                    fileInputStream = new FileInputStream(sourcePath);
                     FileDescriptor fileDescriptor = fileInputStream.getFD();
                     player.setDataSource(fileDescriptor);
                     fileInputStream.close();
@@ -474,6 +481,7 @@ public class AudioPlayer {
                     player.prepare();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    IoUtils.closeQuietly(fileInputStream);
                     stop();
                     if (listener != null) {
                         listener.onError(e);
@@ -498,7 +506,11 @@ public class AudioPlayer {
         if (delayInMilliSeconds <= 0) {
             delayInMilliSeconds = 500;
         }
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         final Timer timer = new Timer();
+        progressTimer = timer;
         timer.schedule(new TimerTask() {
 
             @Override
@@ -563,7 +575,7 @@ public class AudioPlayer {
         if (temp.exists()) {
             String localCachePath = getLocalPath(url);
             File localFile = new File(localCachePath);
-            localFile.deleteOnExit();
+            localFile.delete();
             temp.renameTo(localFile);
         }
     }
