@@ -48,8 +48,8 @@ public class TranslateOnlineClient {
      * @param callback 结果回调
      */
     public void translate(final String q, final String from, final String to, final ITransResultCallback callback) {
-        // Each request produces exactly one callback: either the parsed result, or an error result
-        // with code 7340036.
+        // Each request produces exactly one callback, if one is given: either the parsed result, or
+        // an error result with code 7340036.
         HttpRequester.requestTranslate(context, appKey, q, from, to, new ResponseHandler() {
             @Override
             public void onSuccess(String response) {
@@ -57,6 +57,9 @@ public class TranslateOnlineClient {
                 // The full response body is logged before parsing.
                 TraceLog.debug("OnlineTrans-> response:" + response);
                 TransResult result = TransJsonParser.parseResult(response);
+                if (callback == null) {
+                    return;
+                }
                 // A response that does not parse reports the same code as a transport failure, so
                 // callers cannot tell the two apart.
                 if (result != null) {
@@ -69,7 +72,9 @@ public class TranslateOnlineClient {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                callback.onResult(TransJsonParser.createErrorResult(7340036));
+                if (callback != null) {
+                    callback.onResult(TransJsonParser.createErrorResult(7340036));
+                }
             }
         });
     }
@@ -91,6 +96,9 @@ public class TranslateOnlineClient {
                 super.onSuccess(response);
                 TraceLog.debug("OnlineTrans-> response:" + response);
                 DictResult dictDst = DictJsonParser.parse(response);
+                if (callback == null) {
+                    return;
+                }
                 if (dictDst != null) {
                     callback.onResult(dictDst);
                 } else {
@@ -101,7 +109,9 @@ public class TranslateOnlineClient {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                callback.onResult(DictResultFactory.create(7340036));
+                if (callback != null) {
+                    callback.onResult(DictResultFactory.create(7340036));
+                }
             }
         });
     }

@@ -16,21 +16,21 @@ public class TraceLog {
 		location = caller.getMethodName() + "->" + caller.getLineNumber() + ": ";
 	}
 
-	public static void debug(String message) {
+	public static synchronized void debug(String message) {
 		captureCaller();
 
 		message = tag + "->" + location + message;
 		Log.d(tag, message);
 	}
 
-	public static void verbose(String message) {
+	public static synchronized void verbose(String message) {
 		captureCaller();
 
 		message = tag + "->" + location + message;
 		Log.v(tag, message);
 	}
 
-	public static void debug(Throwable throwable) {
+	public static synchronized void debug(Throwable throwable) {
 		if (throwable == null) {
 			return;
 		}
