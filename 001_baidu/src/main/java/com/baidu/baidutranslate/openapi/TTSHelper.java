@@ -76,7 +76,7 @@ public class TTSHelper implements NoProguard{
 
         // Both lang and text are URL-encoded after filtering, so the spaces left in place of '#'
         // and '&' are encoded as well.
-        String url = new StringBuilder(String.valueOf(HttpRequester.buildBaseUrl(context, "http://app.fanyi.baidu.com/")))
+        String url = new StringBuilder(HttpRequester.buildBaseUrl(context, "http://app.fanyi.baidu.com/"))
                 .append("&req=tts&type=")
                 .append(HashUtils.urlEncode(lang))
                 .append("&text=")
@@ -88,7 +88,7 @@ public class TTSHelper implements NoProguard{
         if (callback == null) {
             // Clearing the listener when no callback is given keeps one set by an earlier call on
             // the same player from firing for this playback.
-            player.setListener((AudioPlayer.PlaybackListener) null);
+            player.setListener(null);
         } else {
             player.setListener(new AudioPlayer.PlaybackListener() {
                 @Override

@@ -110,13 +110,11 @@ public class TranslateOfflineClient {
 			}
 		}
 		
-		Intent intent = new Intent("com.baidu.baidutranslate.action.AIDL_TRANSLATE");
 		Bundle extra = new Bundle();
 		extra.putString("apiKey", apiKey);
 		extra.putString("query", query);
 		extra.putString("from", from);
 		extra.putString("to", to);
-		intent.putExtras(extra);
 		
 		IoUtils.cancelTask(translateTask);
 		translateTask = new TranslateTask();
@@ -205,8 +203,7 @@ public class TranslateOfflineClient {
 	private String translateOffline(Bundle extra) {
 		String query = extra.getString("query");
 		String from = extra.getString("from");
-		String to = extra.getString(
-				"to");
+		String to = extra.getString("to");
 		
 		String detectedFrom = extra.getString("detected_from");
 		String detectedTo = extra.getString("detected_to");
@@ -674,7 +671,7 @@ public class TranslateOfflineClient {
 	}
 	
 	private String doTranslate(String query, String from, String to) {
-		TransResult rlt = new TransResult();;
+		TransResult rlt = new TransResult();
 		rlt.error_code = 7340288;
 		rlt.query = query;
 		rlt.from = from;
@@ -753,7 +750,7 @@ public class TranslateOfflineClient {
 			lastFrom = from;
 			lastTo = to;
 			
-			rlt3 = jniInter.Translate(query.toString());
+			rlt3 = jniInter.Translate(query);
 			if (rlt3 != 0) {
 				rlt.error_code = 7340288;
 				return TransJsonParser.toJson(rlt);
@@ -763,7 +760,7 @@ public class TranslateOfflineClient {
 			rlt.error_code = 0 ;
 			rlt.trans_result = result;
 		} else {
-			rlt3 = jniInter.Translate(query.toString());
+			rlt3 = jniInter.Translate(query);
 			TraceLog.debug("Translate2 res:" + rlt3);
 			if (rlt3 != 0) {
 				rlt.error_code = 7340288;
@@ -809,7 +806,7 @@ public class TranslateOfflineClient {
 			return true;
 		}
 
-		boolean success = true;;
+		boolean success = true;
 		if (file.isDirectory()) {
 			File[] children = file.listFiles();
 			for (int i = 0; i < children.length; i++) {
@@ -917,7 +914,7 @@ public class TranslateOfflineClient {
 					JSONObject temp = null;
 					for (int i = 0; i < list.length(); i++) {
 						OfflinePackage pack = new OfflinePackage();
-						temp = (JSONObject)list.getJSONObject(i);
+						temp = list.getJSONObject(i);
 						pack.lang = temp.optString("lang");
 						pack.show_ver = temp.optString("show_ver");
 						pack.size = temp.optString("size");

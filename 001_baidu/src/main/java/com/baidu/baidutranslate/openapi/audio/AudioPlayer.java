@@ -143,8 +143,7 @@ public class AudioPlayer {
         playing = true;
 
         //下载及播放操作放在worker thread执行
-        String threadName = url;
-        playThread = new HandlerThread(threadName);
+        playThread = new HandlerThread(url);
         playThread.start();
         workHandler = new Handler(playThread.getLooper());
 

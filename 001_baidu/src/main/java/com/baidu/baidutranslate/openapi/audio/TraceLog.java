@@ -10,7 +10,7 @@ public class TraceLog {
 	private static void captureCaller() {
 		Throwable e = new Throwable();
 		StackTraceElement caller = e.fillInStackTrace().getStackTrace()[2];
-		tag = caller.getClassName() + "";
+		tag = caller.getClassName();
 
 		tag = tag.substring(tag.lastIndexOf(".") + 1);
 		location = caller.getMethodName() + "->" + caller.getLineNumber() + ": ";

@@ -65,7 +65,7 @@ public final class Base64Coder {
             } else {
                 return null;
             }
-            shift = (shift << 6) | (byte) bits;
+            shift = (shift << 6) | bits;
             if (size % 4 == 3) {
                 out[offset++] = (byte) ((shift & 0xFF0000) >> 16);
                 out[offset++] = (byte) ((shift & 0xFF00) >> 8);

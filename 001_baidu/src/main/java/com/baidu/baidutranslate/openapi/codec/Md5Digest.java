@@ -12,8 +12,7 @@ public class Md5Digest {
             md5.reset();
             md5.update(plain);
             byte[] digest = md5.digest();
-            String sign = toHex(digest, "", uppercase);
-            return sign;
+            return toHex(digest, "", uppercase);
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException(e);
         }
