@@ -162,7 +162,7 @@ public class TranslateClient implements NoProguard {
         if (op == null) {
             return false;
         }
-        return offlineClient.isModelReady(op.lang);
+        return offlineClient.deleteModel(op.lang);
     }
 
     /**

@@ -242,19 +242,19 @@ public class TranslateOfflineClient {
 			file.mkdirs();
 		}
 		
-		File sub1 = new File(file, "ce.ambi.model");
-		if (!sub1.exists()) {
-			copyAsset("bdtrans/model/ce.ambi.model", sub1);
+		File modelFile = new File(file, "ce.ambi.model");
+		if (!modelFile.exists()) {
+			copyAsset("bdtrans/model/ce.ambi.model", modelFile);
 		}
 		
-		sub1 = new File(file, "ce.name.model");
-		if (!sub1.exists()) {
-			copyAsset("bdtrans/model/ce.name.model", sub1);
+		modelFile = new File(file, "ce.name.model");
+		if (!modelFile.exists()) {
+			copyAsset("bdtrans/model/ce.name.model", modelFile);
 		}
 		
-		sub1 = new File(file, "ce.dict.seg");
-		if (!sub1.exists()) {
-			copyAsset("bdtrans/model/ce.dict.seg", sub1);
+		modelFile = new File(file, "ce.dict.seg");
+		if (!modelFile.exists()) {
+			copyAsset("bdtrans/model/ce.dict.seg", modelFile);
 		}
 		
 	}
@@ -408,16 +408,16 @@ public class TranslateOfflineClient {
 	}
 	
 	private final String zipNameFor(String lang) {
-		String zipPrefix = System.currentTimeMillis() + ".zip"; 
+		String zipName = System.currentTimeMillis() + ".zip"; 
 		if ("chs_eng".equals(lang) || "ce".equals(lang) || "ec".equals(lang)) {
-			zipPrefix = "offline_trans_module.zip";
+			zipName = "offline_trans_module.zip";
 		} else if ("chs_jpa".equals(lang)) {
-			zipPrefix = "chs_jpa.zip";
+			zipName = "chs_jpa.zip";
 		} else if ("chs_kor".equals(lang)) {
-			zipPrefix = "chs_kor.zip";
+			zipName = "chs_kor.zip";
 		}
 		
-		return zipPrefix ;
+		return zipName;
 	}
 	
 	private String copyOfflineZip(String baseDir) {
@@ -678,14 +678,14 @@ public class TranslateOfflineClient {
 		rlt.to = to;
 		
 		// 语言方向与上次相同时无需重新初始化引擎
-		int completeTrans = 1;
+		int needInit = 1;
 		if (from != null && to != null) {
 			if (from.equals(lastFrom) && to.equals(lastTo)) {
-				completeTrans = 0;
+				needInit = 0;
 			}
 		}
 		
-		int rlt3 = 0;
+		int ret = 0;
 		String path = "ce";
 		String cfgName = "ce";
 		String modelName = "ce";
@@ -733,25 +733,25 @@ public class TranslateOfflineClient {
 			return TransJsonParser.toJson(rlt);
 		}
 		
-		if (completeTrans != 0) {
+		if (needInit != 0) {
 			jniInter.Finalize();
 			lastFrom = null;
-			rlt3 = jniInter.Initialize(modelName.toUpperCase(Locale.US), configName, baseDir + "/" + path);
-			if (rlt3 != 0) {
+			ret = jniInter.Initialize(modelName.toUpperCase(Locale.US), configName, baseDir + "/" + path);
+			if (ret != 0) {
 				rlt.error_code = 7340288;
 				return TransJsonParser.toJson(rlt);
 			}
 			
-			rlt3 = jniInter.CreateDecoder();
-			if (rlt3 != 0) {
+			ret = jniInter.CreateDecoder();
+			if (ret != 0) {
 				rlt.error_code = 7340288;
 				return TransJsonParser.toJson(rlt);
 			}
 			lastFrom = from;
 			lastTo = to;
 			
-			rlt3 = jniInter.Translate(query);
-			if (rlt3 != 0) {
+			ret = jniInter.Translate(query);
+			if (ret != 0) {
 				rlt.error_code = 7340288;
 				return TransJsonParser.toJson(rlt);
 			}
@@ -760,9 +760,9 @@ public class TranslateOfflineClient {
 			rlt.error_code = 0 ;
 			rlt.trans_result = result;
 		} else {
-			rlt3 = jniInter.Translate(query);
-			TraceLog.debug("Translate2 res:" + rlt3);
-			if (rlt3 != 0) {
+			ret = jniInter.Translate(query);
+			TraceLog.debug("Translate2 res:" + ret);
+			if (ret != 0) {
 				rlt.error_code = 7340288;
 				return TransJsonParser.toJson(rlt);
 			}
@@ -775,7 +775,7 @@ public class TranslateOfflineClient {
 		return TransJsonParser.toJson(rlt);
 	}
 	
-	public boolean isModelReady(String lang) {
+	public boolean deleteModel(String lang) {
 		String baseDir = StorageUtils.getBaseDir();
 		if ("chs_eng".equals(lang)) {
 			String engChsPath = baseDir + "/" + "ec";
